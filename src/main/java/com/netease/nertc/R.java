@@ -1,0 +1,5 @@
+package com.netease.nertc;
+
+public final class R {
+    private R() {}
+}

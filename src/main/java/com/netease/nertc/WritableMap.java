@@ -1,0 +1,4 @@
+package com.netease.nertc;
+
+public class WritableMap {
+}
