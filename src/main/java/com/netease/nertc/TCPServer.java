@@ -104,7 +104,7 @@ public class TCPServer {
                     read(key, self);
                 }
 
-                if (key.isWritable()) {
+                if (key.isValid() && key.isWritable()) {
                 }
 
                 iterator.remove();
