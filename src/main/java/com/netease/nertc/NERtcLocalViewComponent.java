@@ -3,6 +3,7 @@ package com.netease.nertc;
 import android.content.Context;
 
 import com.netease.lava.nertc.sdk.NERtc;
+import com.netease.lava.nertc.sdk.NERtcEx;
 import com.netease.lava.nertc.sdk.video.NERtcTextureView;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
@@ -104,7 +105,7 @@ public class NERtcLocalViewComponent extends UniComponent<NERtcTextureView> {
             NERtcVideoViewStore.shareInstance().removeLocalView();
 
         } else if (mediaType.equals("subStreamVideo")){
-            NERtcVideoViewStore.shareInstance().removeLocalSubStreamView();
+            NERtcEx.getInstance().setupLocalSubStreamVideoCanvas(null);
             NERtcVideoViewStore.shareInstance().removeLocalSubStreamView();
         }
     }

@@ -10,6 +10,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class TCPServer {
 
     private ByteBuffer readBuffer = ByteBuffer.allocate(1024);
 
-    private final Map<String, SocketChannel> socketChannelMap = new HashMap<>();
+    private final Map<String, SocketChannel> socketChannelMap = Collections.synchronizedMap(new HashMap<>());
 
     public static TCPServer shareInstance() {
         if (sInstance == null) {
@@ -41,6 +42,7 @@ public class TCPServer {
     }
 
     public void newSlave(NERtcModule self) {
+        tag = true;
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -76,7 +78,7 @@ public class TCPServer {
     private void serve(int port, NERtcModule self) throws IOException {
         ServerSocketChannel serverSocketChannel = ServerSocketChannel.open();
         serverSocketChannel.configureBlocking(false);
-        serverSocketChannel.socket().bind(new InetSocketAddress(port));
+        serverSocketChannel.socket().bind(new InetSocketAddress("127.0.0.1", port));
 
         selector = Selector.open();
         serverSocketChannel.register(selector, SelectionKey.OP_ACCEPT);
@@ -111,7 +113,9 @@ public class TCPServer {
             }
         }
 
-
+        for (SelectionKey key : selector.keys()) {
+            key.channel().close();
+        }
         socketChannelMap.clear();
         serverSocketChannel.close();
         selector.close();
@@ -127,6 +131,7 @@ public class TCPServer {
         } catch (Exception e){
             selectionKey.cancel();
             socketChannel.close();
+            socketChannelMap.remove(uuid);
             return;
         }
         // 客户端已断开
@@ -171,12 +176,19 @@ public class TCPServer {
     public void sendMessage(String message, String uuid) throws IOException {
         NERtcLogger.i(TAG, "sendMessage, uuid: " + uuid + ", message: " + message);
         SocketChannel socketChannel = this.getSocketChannel(uuid);
+        if (socketChannel == null) {
+            throw new IOException("no client with uuid " + uuid);
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ByteBuffer byteBuffer = ByteBuffer.wrap(message.getBytes());
                 try {
-                    socketChannel.write(byteBuffer);
+                    synchronized (socketChannel) {
+                        while (byteBuffer.hasRemaining()) {
+                            socketChannel.write(byteBuffer);
+                        }
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();

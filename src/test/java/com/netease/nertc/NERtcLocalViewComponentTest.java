@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.netease.lava.nertc.sdk.NERtc;
+import com.netease.lava.nertc.sdk.NERtcEx;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +52,9 @@ public class NERtcLocalViewComponentTest {
         assertNull(store.findLocalView());
         assertNull(NERtc.getInstance().getLocalVideoCanvas());
         assertSame(sub.getHostView(), store.findLocalSubStreamView());
+        NERtcEx.getInstance().setupLocalSubStreamVideoCanvas(sub.getHostView());
         sub.destroy();
         assertNull(store.findLocalSubStreamView());
+        assertNull(NERtcEx.getInstance().getLocalSubStreamVideoCanvas());
     }
 }

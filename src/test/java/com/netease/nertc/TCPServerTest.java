@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
+import java.net.SocketException;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -73,6 +78,30 @@ public class TCPServerTest {
                 assertEquals("two", event.get("message"));
                 module.sendTCPMessage("answer", (String) event.get("uuid"));
                 assertEquals("answer", answer(second));
+            }
+            // A client the server doesn't hold is the caller's error, not a crash on the writer thread.
+            assertThrows(IOException.class, () -> TCPServer.shareInstance().sendMessage("lost", "no-such-client"));
+            // Only this device reaches the bridge.
+            for (NetworkInterface network : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(network.getInetAddresses())) {
+                    if (!address.isLoopbackAddress()) {
+                        assertThrows(address.toString(), SocketException.class, () -> new Socket(address, 50001).close());
+                    }
+                }
+            }
+            // Once stopped, the port closes; started again, the server serves.
+            module.stopTCPServer();
+            while (true) {
+                try (Socket probe = new Socket("127.0.0.1", 50001)) {
+                    Thread.sleep(100);
+                } catch (ConnectException closed) {
+                    break;
+                }
+            }
+            module.startTCPServer();
+            try (Socket third = connect()) {
+                third.getOutputStream().write("three".getBytes(UTF_8));
+                assertEquals("three", nextEvent(events).get("message"));
             }
         } finally {
             module.stopTCPServer();

@@ -4,7 +4,7 @@ package com.netease.lava.nertc.sdk;
 import com.netease.lava.nertc.sdk.video.NERtcTextureView;
 
 public class NERtc {
-    private static final NERtc sInstance = new NERtc();
+    private static final NERtc sInstance = new NERtcEx();
     private NERtcTextureView mLocalVideoCanvas;
 
     public static NERtc getInstance() {
