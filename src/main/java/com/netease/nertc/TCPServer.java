@@ -23,7 +23,7 @@ public class TCPServer {
 
     private Selector selector;
     private Thread thread = null;
-    private volatile boolean tag = true;
+    private volatile boolean running = true;
     private static TCPServer sInstance;
 
     private ByteBuffer readBuffer = ByteBuffer.allocate(1024);
@@ -41,14 +41,14 @@ public class TCPServer {
         return sInstance;
     }
 
-    public void newSlave(NERtcModule self) {
-        tag = true;
+    public void newSlave(NERtcModule module) {
+        running = true;
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     NERtcLogger.i(TAG, getTag(50001) + "start");
-                    serve(50001, self);
+                    serve(50001, module);
                     NERtcLogger.i(TAG, getTag(50001) + "exit");
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -63,7 +63,7 @@ public class TCPServer {
 
     public void stop() {
         if (thread != null) {
-            tag = false;
+            running = false;
         }
     }
 
@@ -75,7 +75,7 @@ public class TCPServer {
         return "[" + port + "]";
     }
 
-    private void serve(int port, NERtcModule self) throws IOException {
+    private void serve(int port, NERtcModule module) throws IOException {
         ServerSocketChannel serverSocketChannel = ServerSocketChannel.open();
         serverSocketChannel.configureBlocking(false);
         serverSocketChannel.socket().bind(new InetSocketAddress("127.0.0.1", port));
@@ -84,7 +84,7 @@ public class TCPServer {
         serverSocketChannel.register(selector, SelectionKey.OP_ACCEPT);
 
         NERtcLogger.i(TAG, getTag(port) + "ready");
-        while (tag) {
+        while (running) {
             int num = selector.select(TIMEOUT);
             if (num == 0) {
                 NERtcLogger.i(TAG, getTag(port) + "wait...");
@@ -103,7 +103,7 @@ public class TCPServer {
                 }
 
                 if (key.isReadable()) {
-                    read(key, self);
+                    read(key, module);
                 }
 
                 if (key.isValid() && key.isWritable()) {
@@ -121,7 +121,7 @@ public class TCPServer {
         selector.close();
     }
 
-    public void read(SelectionKey selectionKey, NERtcModule self) throws IOException {
+    public void read(SelectionKey selectionKey, NERtcModule module) throws IOException {
         SocketChannel socketChannel = (SocketChannel) selectionKey.channel();    //获取客户端传输数据可读取消息通道。
         String uuid = (String)selectionKey.attachment();
         readBuffer.clear();
@@ -156,14 +156,13 @@ public class TCPServer {
             }
 
             //发送事件，提供本地消息以转发
-            self.sendEvent("TCPMessageFromeClient", receiveText, uuid);
+            module.sendEvent("TCPMessageFromeClient", receiveText, uuid);
         }
     }
 
     public void accept(SelectionKey selectionKey) throws IOException {
         ServerSocketChannel serverSocketChannel = (ServerSocketChannel) selectionKey.channel();
-        SocketChannel socketChannel;
-        socketChannel = serverSocketChannel.accept();
+        SocketChannel socketChannel = serverSocketChannel.accept();
         socketChannel.configureBlocking(false);
         String uuid = UUID.randomUUID().toString();
         socketChannel.register(selector, SelectionKey.OP_READ, uuid);  //注册读事件，以 uuid 作为附件标识该客户端
