@@ -36,7 +36,7 @@ public class NERtcLocalViewComponent extends UniComponent<NERtcTextureView> {
         }
 
         if (attrs.get("viewID") != null) {
-            this.userID = (String)attrs.get("viewID").toString();
+            this.userID = attrs.get("viewID").toString();
         }
 
         if (!mediaType.equals("subStreamVideo")) {
@@ -79,14 +79,14 @@ public class NERtcLocalViewComponent extends UniComponent<NERtcTextureView> {
         super.onHostViewInitialized(host);
         NERtcLogger.i(TAG,  "[uniapp] NERtcLocalViewComponent onHostViewInitialized 初始化完成 mediaType: " + mediaType);
         if (mediaType.equals("video")) {
-            NERtcTextureView hostView = (NERtcTextureView)this.getHostView();
+            NERtcTextureView hostView = this.getHostView();
             if (NERtcVideoViewStore.shareInstance().findLocalView() == null) {
                 NERtcLogger.i(TAG,  "[uniapp] NERtcLocalViewComponent onHostViewInitialized 初始化完成 video 已经有了应该就不做这个流程了吧: " + hostView);
                 NERtcVideoViewStore.shareInstance().addLocalView(hostView);
             }
         } else {
             if (mediaType.equals("subStreamVideo")) {
-                NERtcTextureView hostView = (NERtcTextureView)this.getHostView();
+                NERtcTextureView hostView = this.getHostView();
                 if (NERtcVideoViewStore.shareInstance().findLocalSubStreamView() == null) {
                     NERtcLogger.i(TAG,  "[uniapp] NERtcLocalViewComponent onHostViewInitialized 初始化完成 subStreamVideo 已经有了应该就不做这个流程了吧: " + hostView);
                     NERtcVideoViewStore.shareInstance().addLocalSubStreamView(hostView);

@@ -38,12 +38,12 @@ public class NERtcRemoteViewComponent extends UniComponent<NERtcTextureView> {
 
 
         if (attr.get("viewID") != null) {
-            this.viewID = (String)attr.get("viewID").toString();
-            this.userID = (String)attr.get("viewID").toString();
+            this.viewID = attr.get("viewID").toString();
+            this.userID = attr.get("viewID").toString();
         }
 
         if (attr.get("userID") != null) {
-            this.userID = (String)attr.get("userID").toString();
+            this.userID = attr.get("userID").toString();
         }
 
         if (!mediaType.equals("subStreamVideo")) {
@@ -85,14 +85,14 @@ public class NERtcRemoteViewComponent extends UniComponent<NERtcTextureView> {
         super.onHostViewInitialized(host);
         NERtcLogger.d(TAG,"[uniapp] NERtcRemoteViewComponent onHostViewInitialized" + " userID= "+ this.userID + ", mediaType= " + this.mediaType);
         if (mediaType.equals("video")) {
-            NERtcTextureView view = mCloudView != null ? mCloudView : (NERtcTextureView)this.getHostView();
+            NERtcTextureView view = mCloudView != null ? mCloudView : this.getHostView();
             if (!TextUtils.isEmpty(userID)) {
                 NERtcLogger.i(TAG, "[uniapp] NERtcRemoteViewComponent onHostViewInitialized 添加远端videw: " + view);
                 NERtcVideoViewStore.shareInstance().addRemoteView(userID, view);
             }
         } else {
             if (mediaType.equals("subStreamVideo")) {
-                NERtcTextureView view = mCloudSubStreamView != null ? mCloudSubStreamView : (NERtcTextureView)this.getHostView();
+                NERtcTextureView view = mCloudSubStreamView != null ? mCloudSubStreamView : this.getHostView();
                 if (!TextUtils.isEmpty(userID)) {
                     NERtcLogger.i(TAG, "[uniapp] NERtcRemoteViewComponent onHostViewInitialized 添加远端 subStreamvidew: " + view);
                     NERtcVideoViewStore.shareInstance().addRemoteSubStreamView(userID, view);
