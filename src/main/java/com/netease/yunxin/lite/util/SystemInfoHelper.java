@@ -125,7 +125,7 @@ public class SystemInfoHelper {
      * True only below API 26 with an application context.
      */
     public static boolean isSupported() {
-        if (Build.VERSION.SDK_INT < 26 && ContextUtils.getApplicationContext() != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && ContextUtils.getApplicationContext() != null) {
             return true;
         }
         return false;
@@ -138,29 +138,29 @@ public class SystemInfoHelper {
      */
     public static int[] getCpuRateNoSleep() {
         try {
-            long[] apc = mPreTotalAndIdle;
-            if (apc == null) {
+            long[] startTotalAndIdle = mPreTotalAndIdle;
+            if (startTotalAndIdle == null) {
                 float[] cpu = getCpuRate();
                 mPreTotalAndIdle = getTotalCpuTime();
-                mPreProcessCpuTime = (float) getAppCpuTime();
+                mPreProcessCpuTime = getAppCpuTime();
                 if (cpu != null) {
                     return new int[]{(int) cpu[0], (int) cpu[1]};
                 }
                 return new int[]{0, 0};
             } else {
-                float startTotal = apc[0];
-                float startIdle = apc[1];
+                float startTotal = startTotalAndIdle[0];
+                float startIdle = startTotalAndIdle[1];
                 float startProcessCpuTime = mPreProcessCpuTime;
-                long[] aec = getTotalCpuTime();
-                if (aec == null) {
+                long[] endTotalAndIdle = getTotalCpuTime();
+                if (endTotalAndIdle == null) {
                     return new int[]{0, 0};
                 }
-                float endTotal = aec[0];
-                float endIdle = aec[1];
-                float endProcessCpuTime = (float) getAppCpuTime();
+                float endTotal = endTotalAndIdle[0];
+                float endIdle = endTotalAndIdle[1];
+                float endProcessCpuTime = getAppCpuTime();
                 float processCpuRate = (endProcessCpuTime - startProcessCpuTime);
                 float totalCpuRate = endTotal - startTotal;
-                mPreTotalAndIdle = aec;
+                mPreTotalAndIdle = endTotalAndIdle;
                 mPreProcessCpuTime = endProcessCpuTime;
                 // A zero totalCpuRate yields NaN or Infinity, which the int cast turns into 0 or
                 // Integer.MAX_VALUE rather than throwing.
@@ -250,24 +250,24 @@ public class SystemInfoHelper {
     }
 
     private static float[] getCpuRate() {
-        long[] apc = getTotalCpuTime();
-        if (apc == null) {
+        long[] startTotalAndIdle = getTotalCpuTime();
+        if (startTotalAndIdle == null) {
             return null;
         }
-        float startTotal = apc[0];
-        float startIdle = apc[1];
+        float startTotal = startTotalAndIdle[0];
+        float startIdle = startTotalAndIdle[1];
         float startProcessCpuTime = getAppCpuTime();
 
         // Blocks the calling thread for 360 ms so the two /proc samples span a measurable
         // interval; do not call from the main thread.
         SystemClock.sleep(360);
 
-        long[] aec = getTotalCpuTime();
-        if (aec == null) {
+        long[] endTotalAndIdle = getTotalCpuTime();
+        if (endTotalAndIdle == null) {
             return null;
         }
-        float endTotal = aec[0];
-        float endIdle = aec[1];
+        float endTotal = endTotalAndIdle[0];
+        float endIdle = endTotalAndIdle[1];
         float endProcessCpuTime = getAppCpuTime();
         // Unlike getCpuRateNoSleep, the factor of 100 is applied here before the division; both
         // give a percentage.
@@ -311,11 +311,10 @@ public class SystemInfoHelper {
             // Splitting on spaces assumes the process name field has no spaces; otherwise the
             // utime..cstime indices 13 to 16 shift.
             String[] toks = load.split(" ");
-            long appTime = Long.parseLong(toks[13])
+            return Long.parseLong(toks[13])
                     + Long.parseLong(toks[14])
                     + Long.parseLong(toks[15])
                     + Long.parseLong(toks[16]);
-            return appTime;
         } catch (IOException ex) {
             // Returns 1 on read failure, not 0, which feeds a small bogus value into the CPU
             // deltas.
