@@ -46,9 +46,9 @@ public class OldVersionCompatUtil {
             return "";
         }
         String lbsInfo = null;
-        ObjectInputStream oos = null;
+        ObjectInputStream ois = null;
         try {
-            oos = new ObjectInputStream(new FileInputStream(file)) {
+            ois = new ObjectInputStream(new FileInputStream(file)) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
                         throws IOException, ClassNotFoundException {
@@ -65,9 +65,9 @@ public class OldVersionCompatUtil {
                 }
             };
             // skip the header fields written before the config map
-            oos.readInt();
-            oos.readUTF();
-            Map<String, Object> config = (Map<String, Object>) oos.readObject();
+            ois.readInt();
+            ois.readUTF();
+            Map<String, Object> config = (Map<String, Object>) ois.readObject();
             // The file is expected to hold a map of maps keyed by TAG_DEFAULT; a missing entry
             // throws here and ends in the catch, giving "".
             Map<String, String> defValue = (Map<String, String>) config.get(TAG_DEFAULT);
@@ -81,7 +81,7 @@ public class OldVersionCompatUtil {
         } catch (Exception e) {
             Logging.i(TAG, "getLBSInfo failed :" + Log.getStackTraceString(e));
         } finally {
-            FileUtil.closeQuietly(oos);
+            FileUtil.closeQuietly(ois);
         }
         return "";
     }
