@@ -40,22 +40,22 @@ public final class f$$ExternalSyntheticApiModelOutline0 {
     public static void m$1() {
     }
 
-    public static Notification.Builder m(Context context, String str) {
+    public static Notification.Builder m(Context context, String channelId) {
         // The second argument is a notification channel id, and this constructor needs API 26.
-        return new Notification.Builder(context, str);
+        return new Notification.Builder(context, channelId);
     }
 
     public static Notification.Builder m(fq builder, Icon icon) {
         return builder.setSmallIcon(icon);
     }
 
-    public static NotificationChannelGroup m(String str, CharSequence str2) {
+    public static NotificationChannelGroup m(String id, CharSequence name) {
         // Takes a group id and a display name, and needs API 26.
-        return new NotificationChannelGroup(str, str2);
+        return new NotificationChannelGroup(id, name);
     }
 
-    public static void m(DCEditText dCEditText, ActionMode.Callback callback) {
+    public static void m(DCEditText editText, ActionMode.Callback callback) {
         // This callback hook needs API 23.
-        dCEditText.setCustomInsertionActionModeCallback(callback);
+        editText.setCustomInsertionActionModeCallback(callback);
     }
 }
