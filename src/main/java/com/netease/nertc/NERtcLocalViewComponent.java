@@ -50,20 +50,20 @@ public class NERtcLocalViewComponent extends UniComponent<NERtcTextureView> {
         NERtcLogger.i(TAG, "[uniapp] NERtcLocalViewComponent initComponentHostView 初始化: " + mediaType);
         if (mediaType.equals("video")) {
             if (NERtcVideoViewStore.shareInstance().findLocalView() == null) {
-                NERtcTextureView surfaceView = new NERtcTextureView(mUniSDKInstance.getContext());
-                NERtcVideoViewStore.shareInstance().addLocalView(surfaceView);
+                NERtcTextureView textureView = new NERtcTextureView(mUniSDKInstance.getContext());
+                NERtcVideoViewStore.shareInstance().addLocalView(textureView);
                 NERtcLogger.i(TAG, "[uniapp] NERtcLocalViewComponent initComponentHostView 初始化: 返回刚创建的video画布");
-                return surfaceView;
+                return textureView;
             } else {
                 NERtcLogger.i(TAG, "[uniapp] NERtcLocalViewComponent initComponentHostView 初始化: 返回刚之前的video画布");
                 return NERtcVideoViewStore.shareInstance().findLocalView();
             }
         } else if (mediaType.equals("subStreamVideo")) {
             if (NERtcVideoViewStore.shareInstance().findLocalSubStreamView() == null) {
-                NERtcTextureView surfaceView = new NERtcTextureView(mUniSDKInstance.getContext());
-                NERtcVideoViewStore.shareInstance().addLocalSubStreamView(surfaceView);
+                NERtcTextureView textureView = new NERtcTextureView(mUniSDKInstance.getContext());
+                NERtcVideoViewStore.shareInstance().addLocalSubStreamView(textureView);
                 NERtcLogger.i(TAG, "[uniapp] NERtcLocalViewComponent initComponentHostView 初始化: 返回刚创建的subStream画布");
-                return surfaceView;
+                return textureView;
             } else {
                 NERtcLogger.i(TAG, "[uniapp] NERtcLocalViewComponent initComponentHostView 初始化: 返回刚之前的subStream画布");
                 return NERtcVideoViewStore.shareInstance().findLocalSubStreamView();

@@ -58,10 +58,10 @@ public class NERtcVideoViewStore {
         return mLocalSubStreamView;
     }
 
-    public void addRemoteView(String uid, NERtcTextureView surface) {
+    public void addRemoteView(String uid, NERtcTextureView view) {
         if (TextUtils.isEmpty(uid))
             return;
-        mRemoteViewMap.put(uid, surface);
+        mRemoteViewMap.put(uid, view);
     }
 
     public void removeRemoteView(String uid) {
@@ -75,11 +75,11 @@ public class NERtcVideoViewStore {
         return mRemoteViewMap.get(uid);
     }
 
-    public void addRemoteSubStreamView(String uid, NERtcTextureView surface) {
+    public void addRemoteSubStreamView(String uid, NERtcTextureView view) {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        mRemoteSubStreamViewMap.put(uid, surface);
+        mRemoteSubStreamViewMap.put(uid, view);
     }
 
     public void removeRemoteSubStreamView(String uid) {
